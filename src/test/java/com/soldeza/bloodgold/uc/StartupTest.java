@@ -1,0 +1,67 @@
+package com.soldeza.bloodgold.uc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+	static void assertNext(Class<?> screen) {
+		Intent intent = Host.nextIntent();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+	}
+
+	static String engineLog() {
+		StringBuilder log = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("engine"))
+			log.append(item.msg).append('\n');
+		return log.toString();
+	}
+
+	@Test
+	public void splashReadsManifestDrawsFruitsAndOpensWelcome() {
+		GameConfig.platform_value = "";
+		Robolectric.buildActivity(WelcomeActivity2.class).setup();
+		assertEquals("uc", GameConfig.platform_value);
+		assertNext(WelcomeActivity.class);
+		assertEquals(PankeGlobal.FRUIT_SIZE, PankeGlobal.bitmapFruits.length);
+		assertTrue(PankeGlobal.bitmapFruits[PankeGlobal.FRUIT_SIZE - 1].isRecycled());
+	}
+
+	@Test
+	public void welcomeStartsSdkAndOpensUpdate() {
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		assertNext(updateActivity.class);
+	}
+
+	@Test
+	public void firstRunCopiesAssetsAndUpdates() {
+		Host.clearCache();
+		Host.giveFreeMemory(1L << 32);
+		Robolectric.buildActivity(updateActivity.class).setup();
+		assertNext(LoginActivity.class);
+		assertTrue(new File(GameConfig.version_filepath).isFile());
+		assertTrue(new File(GameConfig.SRC_PATH, "libgame.so").isFile());
+		assertFalse(new File(GameConfig.SRC_PATH, "version.txt").exists());
+		assertTrue(engineLog().contains("getupdateinfo(" + GameConfig.platform_value + ", "));
+		assertTrue(engineLog().contains("update()"));
+	}
+
+	@Test
+	public void loginKeepsSidAndOpensGame() {
+		GameConfig.authcode = "";
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		assertNext(bloodgolduc.class);
+		assertFalse(GameConfig.authcode.isEmpty());
+	}
+}
