@@ -14,6 +14,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Plays the host's part, as Android would: gives the device free memory, runs the main thread and
@@ -25,6 +26,14 @@ class Host {
 		info.availMem = bytes;
 		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setMemoryInfo(info);
+	}
+
+	/** What was logged under the tag, a line an entry. */
+	static String log(String tag) {
+		StringBuilder log = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+			log.append(item.msg).append('\n');
+		return log.toString();
 	}
 
 	/** Clears the app's cache folder, as clearing its data on a device does. */

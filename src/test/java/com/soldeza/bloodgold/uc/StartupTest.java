@@ -12,20 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 	static void assertNext(Class<?> screen) {
 		Intent intent = Host.nextIntent();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-	}
-
-	static String engineLog() {
-		StringBuilder log = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("engine"))
-			log.append(item.msg).append('\n');
-		return log.toString();
 	}
 
 	@Test
@@ -53,8 +45,8 @@ public class StartupTest {
 		assertTrue(new File(GameConfig.version_filepath).isFile());
 		assertTrue(new File(GameConfig.SRC_PATH, "libgame.so").isFile());
 		assertFalse(new File(GameConfig.SRC_PATH, "version.txt").exists());
-		assertTrue(engineLog().contains("getupdateinfo(" + GameConfig.platform_value + ", "));
-		assertTrue(engineLog().contains("update()"));
+		assertTrue(Host.log("engine").contains("getupdateinfo(" + GameConfig.platform_value + ", "));
+		assertTrue(Host.log("engine").contains("update()"));
 	}
 
 	@Test

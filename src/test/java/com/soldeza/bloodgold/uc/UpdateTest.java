@@ -1,7 +1,6 @@
 package com.soldeza.bloodgold.uc;
 
 import static com.soldeza.bloodgold.uc.StartupTest.assertNext;
-import static com.soldeza.bloodgold.uc.StartupTest.engineLog;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +56,7 @@ public class UpdateTest {
 		Robolectric.buildActivity(updateActivity.class).setup();
 		assertNext(LoginActivity.class);
 		assertFalse("same version: no copy", new File(GameConfig.SRC_PATH).exists());
-		assertTrue(engineLog().contains("update()"));
+		assertTrue(Host.log("engine").contains("update()"));
 
 		cacheVersion("vserion 0.9.0\n");
 		updateActivity activity = Robolectric.buildActivity(updateActivity.class).setup().get();
@@ -79,7 +78,7 @@ public class UpdateTest {
 		Host.run(500);
 		assertEquals("手机存储空间不够，请整理手机空间，重启游戏...", text(activity, R.id.tv));
 		assertFalse(new File(GameConfig.SRC_PATH).exists());
-		assertFalse(engineLog().contains("update()"));
+		assertFalse(Host.log("engine").contains("update()"));
 	}
 
 	@Test
