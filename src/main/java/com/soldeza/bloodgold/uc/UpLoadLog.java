@@ -54,8 +54,8 @@ public class UpLoadLog {
 		myFile = new File(GameConfig.log_rootPath);
 		// 判断日志目录是否存在
 		if(myFile.exists()) {
-			// showAllFiles must run before showNewFile because it sets the isCrash flag that
-			// showNewFile reads to pick which logs to rewrite and send.
+			// showAllFiles must run before showNewFile because it sets the isCrash and isNet flags
+			// that showNewFile reads to pick which logs to rewrite and send.
 			try {
 				// 判断是否有崩溃日志
 				showAllFiles(myFile); 
@@ -130,7 +130,7 @@ public class UpLoadLog {
 	}
 
 	/**
-	 * 遍历日志目录，判断是否有非空的 crash 目录
+	 * 遍历日志目录，判断是否有非空的 crash 目录和 net 目录
 	 * 
 	 * @param dir
 	 * @throws Exception
@@ -143,7 +143,7 @@ public class UpLoadLog {
 
 			if(fs[i].isDirectory()) {
 				try {
-					// Recursing first lets a crash directory at any depth set the flag. Failures
+					// Recursing first lets a crash or net directory at any depth set its flag. Failures
 					// inside a subtree are swallowed.
 					showAllFiles(fs[i]);
 				} catch (Exception e) {
@@ -158,6 +158,9 @@ public class UpLoadLog {
 					System.out.println("------------" + e);
 				}
 			} 
+			if(fs[i].isDirectory() && fs[i].getName().equals(netName) && fs[i].listFiles().length > 0) {
+				isNet = true;
+			}
 		}
 	}
  
