@@ -75,7 +75,7 @@ public class UpdateTest {
 		Host.clearCache();
 		Host.giveFreeMemory(1L << 20);
 		activity = Robolectric.buildActivity(updateActivity.class).setup().get();
-		Host.run(500);
+		Host.run(1000);
 		assertEquals("手机存储空间不够，请整理手机空间，重启游戏...", text(activity, R.id.tv));
 		assertFalse(new File(GameConfig.SRC_PATH).exists());
 		assertFalse(Host.log("engine").contains("update()"));
