@@ -41,7 +41,7 @@ class Host {
 		delete(new File(GameConfig.DST_PATH));
 	}
 
-	static void delete(File file) {
+	private static void delete(File file) {
 		File[] files = file.listFiles();
 		if (files != null)
 			for (File f : files)
