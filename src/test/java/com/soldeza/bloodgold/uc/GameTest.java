@@ -72,11 +72,11 @@ public class GameTest {
 	private static GuVideoView findVideo(View view) {
 		if (view instanceof GuVideoView)
 			return (GuVideoView) view;
+		GuVideoView found = null;
 		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (findVideo(((ViewGroup) view).getChildAt(i)) != null)
-					return findVideo(((ViewGroup) view).getChildAt(i));
-		return null;
+			for (int i = 0; found == null && i < ((ViewGroup) view).getChildCount(); i++)
+				found = findVideo(((ViewGroup) view).getChildAt(i));
+		return found;
 	}
 
 	@Test
