@@ -1,15 +1,15 @@
 package com.soldeza.bloodgold.uc;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.StatFs;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -234,7 +234,7 @@ public class updateActivity extends Activity {
 			public void run() {
 				  String LOCAL_PATH =getPackageResourcePath();
 				  // One is added to the package size, and getAvailMemory needs strictly more than
-				  // this, so free memory must exceed the size by at least 2.
+				  // this, so free storage must exceed the size by at least 2.
 				  int needMem= (int) FileSizeUtil.getAutoFileOrFilesSize(LOCAL_PATH)+1;
 				  boolean isEnable=getAvailMemory(needMem);
 				  if(isEnable){
@@ -421,14 +421,11 @@ public class updateActivity extends Activity {
 		 * 检测运行内存是否够用
 		 */
 		private boolean getAvailMemory(int memorysize) {
-		    //获取android当前可用内存大小
+		    //获取资源解压所在的数据分区当前可用存储空间大小
 		    boolean iffull=false;
-		    ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
-		    ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-		    am.getMemoryInfo(mi);
-		    //mi.availMem; 当前系统的可用内存
-		    long availByte = mi.availMem;
-		    //availMem返回的是字节，换算成MB要除以1024*1024
+		    StatFs sf = new StatFs(Environment.getDataDirectory().getPath());
+		    long availByte = (long) sf.getAvailableBlocks() * sf.getBlockSize();
+		    //可用空间是字节，换算成MB要除以1024*1024
 		    int avail=(int) (availByte/1024/1024);
 		    if(avail>memorysize)
 		    	iffull=true;

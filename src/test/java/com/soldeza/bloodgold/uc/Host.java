@@ -3,9 +3,8 @@ package com.soldeza.bloodgold.uc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
@@ -15,17 +14,16 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Plays the host's part, as Android would: gives the device free memory, runs the main thread and
+ * Plays the host's part, as Android would: gives the device free storage, runs the main thread and
  * starts each activity that the program asks for.
  */
 class Host {
-	static void giveFreeMemory(long bytes) {
-		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-		info.availMem = bytes;
-		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(am).setMemoryInfo(info);
+	static void giveFreeStorage(long bytes) {
+		int blocks = (int) (bytes / ShadowStatFs.BLOCK_SIZE);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, blocks, blocks);
 	}
 
 	/** What was logged under the tag, a line an entry. */

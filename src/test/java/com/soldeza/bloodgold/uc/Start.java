@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class Start {
 	@Test
 	public void start() throws Exception {
-		Host.giveFreeMemory(1L << 32);
+		Host.giveFreeStorage(1L << 32);
 		Activity screen = Robolectric.buildActivity(WelcomeActivity2.class).setup().get();
 		while (true) {
 			Host.run(500);

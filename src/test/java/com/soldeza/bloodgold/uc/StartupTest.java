@@ -39,7 +39,7 @@ public class StartupTest {
 	@Test
 	public void firstRunCopiesAssetsAndUpdates() {
 		Host.clearCache();
-		Host.giveFreeMemory(1L << 32);
+		Host.giveFreeStorage(1L << 32);
 		Robolectric.buildActivity(updateActivity.class).setup();
 		assertNext(LoginActivity.class);
 		assertTrue(new File(GameConfig.version_filepath).isFile());

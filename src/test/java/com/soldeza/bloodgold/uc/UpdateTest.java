@@ -46,8 +46,8 @@ public class UpdateTest {
 	}
 
 	@Before
-	public void freeMemory() {
-		Host.giveFreeMemory(1L << 32);
+	public void freeStorage() {
+		Host.giveFreeStorage(1L << 32);
 	}
 
 	@Test
@@ -67,13 +67,13 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void missingVersionOrMemoryStopsTheUpdate() throws Exception {
+	public void missingVersionOrStorageStopsTheUpdate() throws Exception {
 		cacheVersion("version 1.0.0\n");
 		updateActivity activity = Robolectric.buildActivity(updateActivity.class).setup().get();
 		assertEquals("文件不完整，请重新安装游戏", text(activity, R.id.tv));
 
 		Host.clearCache();
-		Host.giveFreeMemory(1L << 20);
+		Host.giveFreeStorage(1L << 20);
 		activity = Robolectric.buildActivity(updateActivity.class).setup().get();
 		Host.run(1000);
 		assertEquals("手机存储空间不够，请整理手机空间，重启游戏...", text(activity, R.id.tv));
