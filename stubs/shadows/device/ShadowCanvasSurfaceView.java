@@ -14,7 +14,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Device stand-in (a Robolectric shadow): a SurfaceView whose surface is created when the view is
- * first drawn, as a device's is, and whose holder locks a Canvas over a Bitmap of the view's size.
+ * first drawn and destroyed when the view leaves its window, as a device's is, and whose holder
+ * locks a Canvas over a Bitmap of the view's size, or none once the surface is gone.
  */
 @Implements(SurfaceView.class)
 public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
@@ -29,6 +30,7 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
 			@Override
 			public boolean onPreDraw() {
 				view.getViewTreeObserver().removeOnPreDrawListener(this);
+				holder.destroyed = false;
 				for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 					callback.surfaceCreated(holder);
 				}
@@ -39,6 +41,14 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
 	}
 
 	@Implementation
+	protected void onDetachedFromWindow() {
+		holder.destroyed = true;
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceDestroyed(holder);
+		}
+	}
+
+	@Implementation
 	@Override
 	protected SurfaceHolder getHolder() {
 		return holder;
@@ -46,9 +56,12 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
 
 	private class CanvasHolder extends FakeSurfaceHolder {
 		private Bitmap surface;
+		private boolean destroyed;
 
 		@Override
 		public Canvas lockCanvas() {
+			if (destroyed)
+				return null;
 			if (surface == null)
 				surface = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
 						Bitmap.Config.ARGB_8888);

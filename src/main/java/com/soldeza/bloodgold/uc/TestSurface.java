@@ -59,6 +59,7 @@ public class TestSurface extends SurfaceView implements SurfaceHolder.Callback, 
 		imgHeight = bmImg.getHeight();
 
 		// 开启线程
+		loop = true;
 		new Thread(this).start();
 	}
 
@@ -82,7 +83,7 @@ public class TestSurface extends SurfaceView implements SurfaceHolder.Callback, 
 		int x = 0;
 		int y = PankeGlobal.DEVICE_HEIGHT / 5;
 		int i = 1;
-		while (running) {
+		while (running && loop) {
 			
 			if (i < PankeGlobal.bitmapFruits.length) {
 				c = sfh.lockCanvas(new Rect(x, y, x + imgWidth, y

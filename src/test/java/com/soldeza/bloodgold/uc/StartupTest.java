@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
@@ -28,6 +31,19 @@ public class StartupTest {
 		assertNext(WelcomeActivity.class);
 		assertEquals(PankeGlobal.FRUIT_SIZE, PankeGlobal.bitmapFruits.length);
 		assertTrue(PankeGlobal.bitmapFruits[PankeGlobal.FRUIT_SIZE - 1].isRecycled());
+	}
+
+	@Test
+	public void splashLeftWhileDrawingStopsQuietly() {
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		ActivityController<WelcomeActivity2> splash = Robolectric.buildActivity(WelcomeActivity2.class).setup();
+		Host.run(300);
+		splash.pause().stop().destroy();
+		Host.run(300);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals(new ArrayList<Throwable>(), crashes);
+		assertFalse(PankeGlobal.bitmapFruits[PankeGlobal.FRUIT_SIZE - 1].isRecycled());
 	}
 
 	@Test
