@@ -182,13 +182,14 @@ public class updateActivity extends Activity {
 		 // The key is looked up as "vserion", so both version files must use that exact spelling.
 		 // A missing key on either side shows the reinstall message.
 		 if(apk_ver.get("vserion")!=null && cache_ver.get("vserion")!=null){
-		 	String ver1=retrunString(apk_ver.get("vserion"));
-		 	String ver2=retrunString(cache_ver.get("vserion"));
+		 	String[] ver1=apk_ver.get("vserion").split("\\.");
+		 	String[] ver2=cache_ver.get("vserion").split("\\.");
+		 	int newer=0;
 			 
-		 	// ver1 and ver2 are already trimmed, so each side is trimmed twice: "1.2.3" becomes
-		 	// "1.2", then "1". The comparison is by string, not by number, so "10" sorts below
-		 	// "9".
-		 	if(retrunString(ver1).compareTo(retrunString(ver2))>0)
+		 	// Compared part by part as numbers, a missing part counting as 0, so "1.10" is above "1.9.9".
+		 	for(int i=0;newer==0 && i<Math.max(ver1.length,ver2.length);i++)
+		 		newer=Integer.compare(i<ver1.length?Integer.parseInt(ver1[i]):0,i<ver2.length?Integer.parseInt(ver2[i]):0);
+		 	if(newer>0)
 		 	{    
 		 		copyenble=true;//强制复制解压资源包
 		 		copyfiles();

@@ -52,10 +52,10 @@ public class UpdateTest {
 
 	@Test
 	public void laterRunComparesVersions() throws Exception {
-		cacheVersion("vserion 1.0.0\n");
+		cacheVersion("vserion 1.0\n");
 		Robolectric.buildActivity(updateActivity.class).setup();
 		assertNext(LoginActivity.class);
-		assertFalse("same version: no copy", new File(GameConfig.SRC_PATH).exists());
+		assertFalse("same version, in two parts: no copy", new File(GameConfig.SRC_PATH).exists());
 		assertTrue(Host.log("engine").contains("update()"));
 
 		cacheVersion("vserion 0.9.0\n");
