@@ -120,7 +120,9 @@ public class UpLoadLog {
 			while((ss = input.read()) != -1) {
 				sb1.append((char) ss);
 			}
+			input.close();
 			ds.close();
+			con.disconnect();
 			return true;
 
 		} catch (Exception e) {
@@ -187,10 +189,10 @@ public class UpLoadLog {
 					File dir1 = fs[i];
 					File[] fs1 = dir1.listFiles();
 					for(int y = 0; y < fs1.length; y++) {
-						// isCrash is cleared on the first file handled, so only that file takes a
-						// crash branch. Later files, in this or any other log directory, fall
+						// isCrash is cleared on the first .txt file handled, so only that file takes
+						// a crash branch. Later files, in this or any other log directory, fall
 						// through to the net-only branch.
-						if(isCrash) {
+						if(isCrash && fs1[y].getName().trim().toLowerCase().endsWith(".txt")) {
 							// 防止多次循环崩溃目录
 							isCrash = false;
 							// 判断是假设一还是假设二，如果是假设一，isNet ==
@@ -362,6 +364,7 @@ public class UpLoadLog {
 						}
 					}
 				}
+				br.close();
 			} catch (Exception e1) {
 
 			}
@@ -385,10 +388,11 @@ public class UpLoadLog {
 				String oldStr;
 				while((oldStr = br.readLine()) != null) {
 					if(oldStr.contains(net)) {
-						buffer.add(oldStr + '\n');
+						buffer.add(oldStr);
 						num++;
 					}
 				}
+				br.close();
 				if(isNet) {
 					isNet = false;
 					if(num < GameConfig.log_number || num == GameConfig.log_number) {
