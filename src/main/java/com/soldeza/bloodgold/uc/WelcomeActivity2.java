@@ -77,13 +77,13 @@ public class WelcomeActivity2 extends Activity {
 			PackageInfo pi = pm.getPackageInfo(getPackageName(), 0x4000);
 			app_version = pi.versionName;
 			if(ai != null && ai.metaData != null)
-				GameConfig.platform_value = ai.metaData.get(platformName).toString();
+				GameConfig.platform_value = ai.metaData.containsKey(platformName) ? ai.metaData.get(platformName).toString() : null;
 		} catch (NameNotFoundException e) {
 			throw new RuntimeException(
 					"Could not read the name in the manifest file.", e);
 		}
 		// When metaData is null, platform_value keeps its earlier value, so this throws only if
-		// that value is also null.
+		// that value is also null, or when the meta data lacks the name.
 		if(GameConfig.platform_value == null)
 			throw new RuntimeException("The name '"
 					+ platformName
