@@ -16,24 +16,24 @@ public class JniGuHelper {
         }
     private static void showInputDialog(String action){
          	Message msg=mHandler.obtainMessage();
-         	msg.what=1;
+         	msg.what=bloodgolduc.SHOW_INPUT;
          	msg.obj=action;
          	msg.sendToTarget();
         }
     private static void videoPlay(String name){
     		Message msg=mHandler.obtainMessage();
-    		msg.what=2;
+    		msg.what=bloodgolduc.PLAY_VIDEO;
     		msg.obj=name;
     		msg.sendToTarget();
     }
     private static void switchAccount(){
     	Message msg=mHandler.obtainMessage();
-    	msg.what=4;
+    	msg.what=bloodgolduc.SWITCH_ACC;
     	msg.sendToTarget();
     }
     private static void chongzhi(int rmb,boolean firstcharge,String charname,int level,int userid,int zoneid,String servertime){
     	Message msg=mHandler.obtainMessage();
-    	msg.what=3;
+    	msg.what=bloodgolduc.CHONGZHI;
     	Bundle bundle=new Bundle();
     	bundle.putInt("rmb", rmb);
     	bundle.putString("charname", charname);
@@ -47,19 +47,19 @@ public class JniGuHelper {
     }
     private static void badsystemdata(){
         	Message msg=mHandler.obtainMessage();
-        	msg.what=9;
+        	msg.what=bloodgolduc.BAD_SYSTEM_DATA;
         	msg.sendToTarget();
            }
    
     private static void clienturl(String url){
     		Message msg=mHandler.obtainMessage();
-    		msg.what=7;
+    		msg.what=bloodgolduc.CLIENT_URL;
     		msg.obj=url;
     		msg.sendToTarget();
     }
     private static void userinfo(int user_id,String char_name,int level,int zone_id,String zone_name){
     		Message msg=mHandler.obtainMessage();
-    		msg.what=16;
+    		msg.what=bloodgolduc.GET_USERINFO;
     		Bundle bundle=new Bundle();
     		bundle.putInt("userid", user_id);
     		bundle.putString("charname", char_name);
@@ -71,13 +71,13 @@ public class JniGuHelper {
     }
     private static void sendtoken(String token){
     		Message msg=mHandler.obtainMessage();
-    		msg.what=17;
+    		msg.what=bloodgolduc.SEND_TOKEN;
     		msg.obj=token;
     		msg.sendToTarget();
     }
     private static void loginout(){
     		Message msg=mHandler.obtainMessage();
-    		msg.what=18;
+    		msg.what=bloodgolduc.LOGIN_OUT;
     		msg.sendToTarget();
     }
     public native static void gameFinish();

@@ -3,6 +3,8 @@ package com.soldeza.bloodgold;
 import android.os.Handler;
 import android.os.Message;
 
+import com.soldeza.bloodgold.uc.updateActivity;
+
 public class JniInterFace{
 	
 	private static Handler mHandler;
@@ -12,43 +14,43 @@ public class JniInterFace{
     }
 	private static void sendstateinfo(int cmd,int state_code){
 		Message msg=mHandler.obtainMessage();
-		msg.what=2;
+		msg.what=updateActivity.STATE_INFO;
 		msg.arg1=cmd;
 		msg.arg2=state_code;
 		msg.sendToTarget();
 	}
 	private static void updatesuccess(){
 		Message msg=mHandler.obtainMessage();
-		msg.what=1;
+		msg.what=updateActivity.UPDATE_SUCCESS;
 		msg.sendToTarget();
 	}
 	private static void resmaxsize(int max_size){
 		Message msg=mHandler.obtainMessage();
-		msg.what=3;
+		msg.what=updateActivity.RES_MAXSIZE;
 		msg.arg1=max_size;
 		msg.sendToTarget();
 	}
 	private static void resprogress(int progress){
 		Message msg=mHandler.obtainMessage();
-		msg.what=4;
+		msg.what=updateActivity.RES_DOWNLOADSIZE;
 		msg.arg1=progress;
 		msg.sendToTarget();
 	}
 	private static void resname(String res_name){
 		Message msg=mHandler.obtainMessage();
-		msg.what=5;
+		msg.what=updateActivity.RES_DOWNLOADNAME;
 		msg.obj=res_name;
 		msg.sendToTarget();
 	}
 	private static void downloadapk(String down_url){
 		Message msg=mHandler.obtainMessage();
-		msg.what=6;
+		msg.what=updateActivity.APK_DOWNLOAD;
 		msg.obj=down_url;
 		msg.sendToTarget();
 	}
 	private static void notneedupdate(){
 		Message msg=mHandler.obtainMessage();
-		msg.what=7;
+		msg.what=updateActivity.NOTNEED_UPDATE;
 		msg.sendToTarget();
 	}
 	

@@ -74,7 +74,7 @@ public class WelcomeActivity2 extends Activity {
 			ApplicationInfo ai =
 					pm.getApplicationInfo(getPackageName(),
 							PackageManager.GET_META_DATA);
-			PackageInfo pi = pm.getPackageInfo(getPackageName(), 0x4000);
+			PackageInfo pi = pm.getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			app_version = pi.versionName;
 			if(ai != null && ai.metaData != null)
 				GameConfig.platform_value = ai.metaData.containsKey(platformName) ? ai.metaData.get(platformName).toString() : null;
