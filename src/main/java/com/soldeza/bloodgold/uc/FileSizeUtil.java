@@ -3,8 +3,8 @@ package com.soldeza.bloodgold.uc;
 import java.io.File;
 
 public class FileSizeUtil {
-	public static boolean a = false;
-	public static boolean b = false;
+	public static boolean showConnecting = false;
+	public static boolean restartOnStop = false;
 
 	/**
 	 * 文件或目录下所有文件的大小，单位MB

@@ -32,7 +32,7 @@ public class UpLoadLog {
 	/**
 	 * 崩溃目录名称
 	 */
-	private static String cashName = "crash";
+	private static String crashName = "crash";
 	/**
 	 * 网络异常目录名称
 	 */
@@ -40,7 +40,7 @@ public class UpLoadLog {
 	/**
 	 * 普通日志目录名称
 	 */
-	private static String nomalName = "log";
+	private static String normalName = "log";
 	/**
 	 * 崩溃日志分隔符，方便截取最后的崩溃部分发送到服务器端
 	 */
@@ -151,7 +151,7 @@ public class UpLoadLog {
 				} catch (Exception e) {
 				}
 			}
-			if(fs[i].isDirectory() && fs[i].getName().equals(cashName)) {
+			if(fs[i].isDirectory() && fs[i].getName().equals(crashName)) {
 				try {
 					if(fs[i].listFiles().length > 0 && fs[i].isDirectory()) {
 						isCrash = true;
@@ -183,7 +183,7 @@ public class UpLoadLog {
 			 * 四种假设 一：有 crash 目录 和 net 目录 二：有 crash 目录
 			 * 三：有 net 目录 四：没有 crash 目录 和 net 目录
 			 */
-			if(fs[i].isDirectory() && fs[i].getName().equals(nomalName)) { 
+			if(fs[i].isDirectory() && fs[i].getName().equals(normalName)) { 
 				try {
 					// 进入普通日志目录
 					File dir1 = fs[i];
@@ -204,8 +204,8 @@ public class UpLoadLog {
 									if(filename.trim().toLowerCase().endsWith(".txt")) {
 										// 重写崩溃日志和网络异常日志
 										newTxtCrash(fs1[y]);
-										final File cashFile = newTxtNet(fs1[y]);
-										final String filename1 = cashFile.getName().trim();
+										final File logFile = newTxtNet(fs1[y]);
+										final String filename1 = logFile.getName().trim();
 										// The send runs off the scanning thread, so the loop goes
 										// on while uploads are pending. myFile is read when the
 										// thread runs, not when it is created.
@@ -214,7 +214,7 @@ public class UpLoadLog {
 											@Override
 											public void run() {
 												try {
-													if(uploadFile(myURL, filename1, cashFile)) {
+													if(uploadFile(myURL, filename1, logFile)) {
 														// 上传成功，直接删除掉文件
 														deleteDir(myFile);
 													}
@@ -222,7 +222,7 @@ public class UpLoadLog {
 														// On a failed send only the crash directory is
 														// removed, so the same crash is not sent again.
 														// Other logs stay.
-														myFile = new File(GameConfig.log_rootPath + "/" + cashName);
+														myFile = new File(GameConfig.log_rootPath + "/" + crashName);
 														if(myFile.exists()) {
 															deleteDir(myFile);
 														}
@@ -241,19 +241,19 @@ public class UpLoadLog {
 								String filename = fs1[y].getName();
 								if(filename.trim().toLowerCase().endsWith(".txt")) {
 									// 重写崩溃日志，重要
-									final File cashFile = newTxtCrash(fs1[y]);
-									final String filename1 = cashFile.getName().trim();
+									final File logFile = newTxtCrash(fs1[y]);
+									final String filename1 = logFile.getName().trim();
 									new Thread(new Runnable() {
 
 										@Override
 										public void run() {
 											try {
-												if(uploadFile(myURL, filename1, cashFile)) {
+												if(uploadFile(myURL, filename1, logFile)) {
 													// 上传成功，直接删除掉文件
 													deleteDir(myFile);
 												}
 												else {
-													myFile = new File(GameConfig.log_rootPath + "/" + cashName);
+													myFile = new File(GameConfig.log_rootPath + "/" + crashName);
 													if(myFile.exists()) {
 														deleteDir(myFile);
 													}
@@ -273,8 +273,8 @@ public class UpLoadLog {
 									String filename = fs1[y].getName();
 									if(filename.trim().toLowerCase().endsWith(".txt")) {
 										// 重写网络异常日志，重要
-										final File cashFile = newTxtNet(fs1[y]);
-										final String filename1 = cashFile.getName().trim();
+										final File logFile = newTxtNet(fs1[y]);
+										final String filename1 = logFile.getName().trim();
 										new Thread(new Runnable() {
 
 											@Override
@@ -282,7 +282,7 @@ public class UpLoadLog {
 												try {
 													// In the net-only branch a failed send deletes
 													// nothing.
-													if(uploadFile(myURL, filename1, cashFile)) {
+													if(uploadFile(myURL, filename1, logFile)) {
 														// 上传成功，直接删除掉文件
 														deleteDir(myFile);
 													} 
@@ -306,15 +306,15 @@ public class UpLoadLog {
 	/**
 	 * 写入崩溃文件
 	 */
-	public static File newTxtCrash(File dir1) throws Exception {
+	public static File newTxtCrash(File logFile) throws Exception {
 		// Each time a line containing "[CRASH]" is read, the lines read so far are written to
 		// GameConfig.log_filePath, so the output reflects the last marker. With no marker, or when
-		// dir1 is not a file, this call writes nothing, but the same path is still returned.
+		// logFile is not a file, this call writes nothing, but the same path is still returned.
 		int num = 0;
 		ArrayList<String> buffer = new ArrayList<String>();
-		if(dir1.isFile() && dir1.exists()) { // 判断文件是否存在
+		if(logFile.isFile() && logFile.exists()) { // 判断文件是否存在
 			try {
-				FileReader fr = new FileReader(dir1);
+				FileReader fr = new FileReader(logFile);
 				BufferedReader br = new BufferedReader(fr);// 读文件
 				String oldStr;
 				while((oldStr = br.readLine()) != null) {
@@ -375,15 +375,15 @@ public class UpLoadLog {
 	/**
 	 * 写入网络异常文件
 	 */
-	public static File newTxtNet(File dir1) throws Exception {
+	public static File newTxtNet(File logFile) throws Exception {
 		// Only lines containing "[NET]" are kept. The file is written only while isNet is true,
 		// and isNet is cleared here, so at most one call per scan writes.
 		int num = 0;
 		ArrayList<String> buffer = new ArrayList<String>();
-		if(dir1.isFile() && dir1.exists()) { // 判断文件是否存在
+		if(logFile.isFile() && logFile.exists()) { // 判断文件是否存在
 
 			try {
-				FileReader fr = new FileReader(dir1);
+				FileReader fr = new FileReader(logFile);
 				BufferedReader br = new BufferedReader(fr);// 读文件
 				String oldStr;
 				while((oldStr = br.readLine()) != null) {

@@ -140,7 +140,7 @@ public class bloodgolduc extends Cocos2dxActivity implements
 				}
 
 			}
-				FileSizeUtil.a=true;
+				FileSizeUtil.showConnecting=true;
 				break;
 			case SWITCH_ACC:
 				Intent switch_acc = new Intent(bloodgolduc.this,LoginActivity.class);
@@ -362,11 +362,11 @@ public class bloodgolduc extends Cocos2dxActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (FileSizeUtil.b) {
+		if (FileSizeUtil.restartOnStop) {
 			Intent intent = new Intent();
 			intent.setClass(bloodgolduc.this, straceActivity.class);
 			startActivity(intent);
-			FileSizeUtil.b=false;
+			FileSizeUtil.restartOnStop=false;
 			finish();
 		}
 
@@ -383,7 +383,7 @@ public class bloodgolduc extends Cocos2dxActivity implements
 		ischongzhi = true;
 		super.onResume();
 		TalkingDataGA.onResume(instance);
-		if(FileSizeUtil.a){
+		if(FileSizeUtil.showConnecting){
 			Toast toast = Toast.makeText(getApplicationContext(),   
 				    "正在连接服务器......", Toast.LENGTH_SHORT);   
 				    toast.setGravity(Gravity.CENTER, 0, 0);   
@@ -392,7 +392,7 @@ public class bloodgolduc extends Cocos2dxActivity implements
 				    imageCodeProject.setImageResource(R.drawable.bagua);   
 				    toastView.addView(imageCodeProject, 0);   
 				    toast.show();
-				FileSizeUtil.a=false;
+				FileSizeUtil.showConnecting=false;
 		}
 		
 		if (!islogined) {
@@ -579,18 +579,18 @@ public class bloodgolduc extends Cocos2dxActivity implements
 	private UCCallbackListener<OrderInfo> payResultListener = new UCCallbackListener<OrderInfo>() {
 
 		@Override
-		public void callback(int statudcode, OrderInfo orderInfo) {
-			if (statudcode==-10) {
+		public void callback(int statusCode, OrderInfo orderInfo) {
+			if (statusCode==-10) {
 				Intent login = new Intent(bloodgolduc.this, LoginActivity.class);
 				startActivity(login);
 				finish();
 			}
-			if (statudcode == 0 && orderInfo != null) {
-				String ordereId = orderInfo.getOrderId();
+			if (statusCode == 0 && orderInfo != null) {
+				String orderId = orderInfo.getOrderId();
 				float orderAmount = orderInfo.getOrderAmount();
                 int payWay = orderInfo.getPayWay();
                 String payWayName = orderInfo.getPayWayName();
-                System.out.print(ordereId+","+orderAmount+","+payWay+","+payWayName);
+                System.out.print(orderId+","+orderAmount+","+payWay+","+payWayName);
 				JniGuHelper.buyGoldSuccess();
 			}
 		}

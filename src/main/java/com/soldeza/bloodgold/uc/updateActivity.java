@@ -47,7 +47,7 @@ public class updateActivity extends Activity {
 	int curprogress = 0;
 	int progress_num = 0;
 	boolean isdownload = true;
-	private static boolean copyenble = false;//是否强制复制解压
+	private static boolean copyEnable = false;//是否强制复制解压
 	
 	private Map apk_map;     //apk版本信息
 	private Map cache_map;   //cache版本信息
@@ -97,7 +97,7 @@ public class updateActivity extends Activity {
 			    checkversion(apk_map,cache_map);
 		    }
 		  else {
-			  copyenble = true;
+			  copyEnable = true;
 			  copyfiles();//第一次运行复制资源压缩包
 			  tv.setText("第一次运行游戏，正在解压资源文件，不耗费流量");
 			  tv1.setText("");
@@ -191,7 +191,7 @@ public class updateActivity extends Activity {
 		 		newer=Integer.compare(i<ver1.length?Integer.parseInt(ver1[i]):0,i<ver2.length?Integer.parseInt(ver2[i]):0);
 		 	if(newer>0)
 		 	{    
-		 		copyenble=true;//强制复制解压资源包
+		 		copyEnable=true;//强制复制解压资源包
 		 		copyfiles();
 		 		tv.setText("第一次运行游戏，正在解压资源文件，不耗费流量");
 				  tv1.setText("");
@@ -234,23 +234,23 @@ public class updateActivity extends Activity {
 			@Override
 			public void run() {
 				  String LOCAL_PATH =getPackageResourcePath();
-				  // One is added to the package size, and getAvailMemory needs strictly more than
+				  // One is added to the package size, and isStorageEnough needs strictly more than
 				  // this, so free storage must exceed the size by at least 2.
-				  int needMem= (int) FileSizeUtil.getAutoFileOrFilesSize(LOCAL_PATH)+1;
-				  boolean isEnable=getAvailMemory(needMem);
+				  int needSize= (int) FileSizeUtil.getAutoFileOrFilesSize(LOCAL_PATH)+1;
+				  boolean isEnable=isStorageEnough(needSize);
 				  if(isEnable){
 					    File file = new File(GameConfig.SRC_PATH);
 					    //首次运行游戏或数据被抹去，需要解压资源压缩包
-					    if(!file.exists() || copyenble){
+					    if(!file.exists() || copyEnable){
 					    	String names[] = null ;
 					          try {
 								names  = getAssets().list("");
 								for(String filename:names){
 									  //复制基板本号到filepath目录下作为验证
 									  if(filename.equals("version.txt")){
-										  CopyCasste.copy(updateActivity.this,filename,GameConfig.DST_PATH,filename);
+										  CopyAssets.copy(updateActivity.this,filename,GameConfig.DST_PATH,filename);
 									  }else{
-										  CopyCasste.copy(updateActivity.this,filename,GameConfig.SRC_PATH,filename);
+										  CopyAssets.copy(updateActivity.this,filename,GameConfig.SRC_PATH,filename);
 									  }
 								  }
 							    } catch (IOException e) {
@@ -419,18 +419,18 @@ public class updateActivity extends Activity {
 		};
 		
 		/**
-		 * 检测运行内存是否够用
+		 * 检测存储空间是否够用
 		 */
-		private boolean getAvailMemory(int memorysize) {
+		private boolean isStorageEnough(int size) {
 		    //获取资源解压所在的数据分区当前可用存储空间大小
-		    boolean iffull=false;
+		    boolean enough=false;
 		    StatFs sf = new StatFs(Environment.getDataDirectory().getPath());
 		    long availByte = (long) sf.getAvailableBlocks() * sf.getBlockSize();
 		    //可用空间是字节，换算成MB要除以1024*1024
 		    int avail=(int) (availByte/1024/1024);
-		    if(avail>memorysize)
-		    	iffull=true;
-		    return  iffull;
+		    if(avail>size)
+		    	enough=true;
+		    return  enough;
 
 		}
 

@@ -50,7 +50,7 @@ public class GameTest {
 	public void startGame() {
 		// The engine as updateActivity's copy puts it; a loaded library's file is never rewritten.
 		if (!new File(GameConfig.SRC_PATH, "libgame.so").exists())
-			CopyCasste.copy(RuntimeEnvironment.getApplication(), "libgame.so", GameConfig.SRC_PATH, "libgame.so");
+			CopyAssets.copy(RuntimeEnvironment.getApplication(), "libgame.so", GameConfig.SRC_PATH, "libgame.so");
 		GameConfig.authcode = "sid-1";
 		controller = Robolectric.buildActivity(bloodgolduc.class).setup();
 		game = controller.get();
@@ -219,10 +219,10 @@ public class GameTest {
 
 	@Test
 	public void straceFlagSendsPlayerBackToStart() throws Exception {
-		FileSizeUtil.b = true;
+		FileSizeUtil.restartOnStop = true;
 		controller.pause().stop();
 		assertNext(straceActivity.class);
-		assertFalse(FileSizeUtil.b);
+		assertFalse(FileSizeUtil.restartOnStop);
 		Robolectric.buildActivity(straceActivity.class).setup();
 		assertNext(WelcomeActivity2.class);
 	}

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class CopyCasste {
+public class CopyAssets {
 	/**
 	 * 复制assets下的文件到 dstDir/dstName，目录不存在则创建。
 	 * 打不开的条目（如目录）跳过，调用方的循环继续。
@@ -28,7 +28,7 @@ public class CopyCasste {
 			out.close();
 			in.close();
 		} catch (IOException e) {
-			Log.d("CopyCasste", "skip " + assetName + ": " + e);
+			Log.d("CopyAssets", "skip " + assetName + ": " + e);
 		}
 	}
 }
