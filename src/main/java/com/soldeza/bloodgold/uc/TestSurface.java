@@ -13,7 +13,6 @@ import android.view.SurfaceView;
 import java.util.ArrayList;
 
 public class TestSurface extends SurfaceView implements SurfaceHolder.Callback, Runnable {
-	 PankeGlobal pan;
 	private SurfaceHolder sfh = null;
 	private Paint paint = null;
 	private Canvas canvas = null;
@@ -52,8 +51,7 @@ public class TestSurface extends SurfaceView implements SurfaceHolder.Callback, 
 		yH = SH / 10.0f;
 		
 		//初始化全局配置
-		pan=new PankeGlobal();
-		pan.gameInit(context);
+		PankeGlobal.gameInit(context);
 		Bitmap bmImg = PankeGlobal.bitmapFruits[1];
 		imgWidth = bmImg.getWidth();
 		imgHeight = bmImg.getHeight();

@@ -74,13 +74,12 @@ public class UpLoadLog {
 	 */
 	public static boolean uploadFile(String url, String filename, File file) {
 		try {
-			String HttpUrl = url;
 			String LINE_END = "\r\n";
 			String PREFIX = "--";
 			// The body is not escaped, so this boundary must never occur inside the file content.
 			String BOUNDARY = "*****";
 
-			URL urlObject = new URL(HttpUrl);
+			URL urlObject = new URL(url);
 			HttpURLConnection con = (HttpURLConnection) urlObject.openConnection();
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -186,8 +185,7 @@ public class UpLoadLog {
 			if(fs[i].isDirectory() && fs[i].getName().equals(normalName)) { 
 				try {
 					// 进入普通日志目录
-					File dir1 = fs[i];
-					File[] fs1 = dir1.listFiles();
+					File[] fs1 = fs[i].listFiles();
 					for(int y = 0; y < fs1.length; y++) {
 						// isCrash is cleared on the first .txt file handled, so only that file takes
 						// a crash branch. Later files, in this or any other log directory, fall

@@ -63,7 +63,7 @@ public class WelcomeActivity2 extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-	};
+	}
 
 	/**
 	 * 读取清单文件中的版本号和渠道号

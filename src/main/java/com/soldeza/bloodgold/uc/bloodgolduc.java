@@ -276,9 +276,7 @@ public class bloodgolduc extends Cocos2dxActivity implements
 	}
 
 	public AlertDialog dialogCreate(String title) {
-		AlertDialog alerdialog = null;
-
-		alerdialog = new AlertDialog.Builder(this).setTitle(title)
+		return new AlertDialog.Builder(this).setTitle(title)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -289,8 +287,6 @@ public class bloodgolduc extends Cocos2dxActivity implements
 
 					}
 				}).create();
-
-		return alerdialog;
 	}
 
 	private void playVideo(String name) {
@@ -347,8 +343,7 @@ public class bloodgolduc extends Cocos2dxActivity implements
 		hash.put("gameversion", versionName);
 
 		for (String s : hash.keySet()) {
-			String temp = key;
-			value = hash.get(temp);
+			value = hash.get(key);
 		}
 
 		return value;

@@ -90,9 +90,7 @@ public class updateActivity extends Activity {
 		  // The version file in the files path marks a run that got past the first copy. Without
 		  // it, everything is copied from assets.
 		  if(file.exists()){
-			    apk_map= new HashMap<String, String>();
 			    apk_map = file2keyval("version.txt"); //读取apk版本信息
-			    cache_map = new HashMap<String, String>();
 			    cache_map = path2keyval(GameConfig.version_filepath); //读取缓存版本信息
 			    checkversion(apk_map,cache_map);
 		    }
@@ -108,9 +106,8 @@ public class updateActivity extends Activity {
 	
 	public static HashMap<String,String> path2keyval(String strFilePath){
         HashMap<String,String> hash = new HashMap<String,String>();
-        String path = strFilePath;
         // 打开文件
-        File file = new File(path);
+        File file = new File(strFilePath);
         // 如果path是传递过来的参数，可以做一个非目录的判断
         if (file.isDirectory()){
             Log.d("TestFile", "The File doesn't not exist.");
@@ -216,13 +213,8 @@ public class updateActivity extends Activity {
      * Returns the text before the last ".", so "1.2.3" gives "1.2". A version with no "." makes
      * lastIndexOf return -1, and substring then throws StringIndexOutOfBoundsException.
      */
-    public String retrunString(String version){
-    	String linShi=new String();
-    	String afterStr=new String();int quZhengshu=0;
-    	quZhengshu=version.lastIndexOf(".");
-    	afterStr=version.substring(0, quZhengshu);
-    	return afterStr;
-    	
+    public String trimLastPart(String version){
+    	return version.substring(0, version.lastIndexOf("."));
     }
    
 
@@ -382,7 +374,7 @@ public class updateActivity extends Activity {
 				   case RES_DOWNLOADNAME:
 					  // This repeats the last size values received, since this message carries
 					  // only the file name in obj.
-					  tv.setText("正在更新资源:"+(String)(msg.obj));
+					  tv.setText("正在更新资源:"+msg.obj);
                       tv1.setText("当前进度: " + curprogress + "KB/"
  						            + maxprogress + "KB");
 				      break;
