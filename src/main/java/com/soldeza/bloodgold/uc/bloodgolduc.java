@@ -79,9 +79,6 @@ public class bloodgolduc extends Cocos2dxActivity implements
 	private String token="";
 	private int amount =0;
 
-	private final int WRAP_CONTENT = -2;
-	private final int FILL_PARENT = -1;
-
 	static {
 		System.load("/data/data/com.soldeza.bloodgold.uc/cache/res/libgame.so");
 	}
@@ -96,8 +93,8 @@ public class bloodgolduc extends Cocos2dxActivity implements
 				edit.setGravity(Gravity.CENTER);
 
 				FrameLayout fl = new FrameLayout(bloodgolduc.this);
-				fl.addView(edit, new FrameLayout.LayoutParams(FILL_PARENT,
-						WRAP_CONTENT));
+				fl.addView(edit, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT));
 
 				String title = (String) msg.obj;
 
