@@ -54,13 +54,13 @@ public class UpLoadLog {
 		myFile = new File(GameConfig.log_rootPath);
 		// 判断日志目录是否存在
 		if(myFile.exists()) {
-			// showAllFiles must run before showNewFile because it sets the isCrash and isNet flags
-			// that showNewFile reads to pick which logs to rewrite and send.
+			// checkCrashAndNet must run before sendLogFiles because it sets the isCrash and isNet flags
+			// that sendLogFiles reads to pick which logs to rewrite and send.
 			try {
 				// 判断是否有崩溃日志
-				showAllFiles(myFile); 
+				checkCrashAndNet(myFile); 
 				// 上传日志
-				showNewFile(myFile, GameConfig.log_urlPath + "?platformname=" + platform_value + "&version=" + app_version);
+				sendLogFiles(myFile, GameConfig.log_urlPath + "?platformname=" + platform_value + "&version=" + app_version);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -136,7 +136,7 @@ public class UpLoadLog {
 	 * @param dir
 	 * @throws Exception
 	 */
-	public static void showAllFiles(File dir) throws Exception {
+	public static void checkCrashAndNet(File dir) throws Exception {
 		// listFiles returns null when dir is not a readable directory, and fs.length then throws
 		// to the caller.
 		File[] fs = dir.listFiles();
@@ -146,7 +146,7 @@ public class UpLoadLog {
 				try {
 					// Recursing first lets a crash or net directory at any depth set its flag. Failures
 					// inside a subtree are swallowed.
-					showAllFiles(fs[i]);
+					checkCrashAndNet(fs[i]);
 				} catch (Exception e) {
 				}
 			}
@@ -169,12 +169,12 @@ public class UpLoadLog {
 	 * For every directory named "log" at any depth, each .txt file is rewritten into
 	 * GameConfig.log_filePath and sent on its own thread. isCrash and isNet choose the branch.
 	 */
-	public static void showNewFile(final File dir, final String myURL) throws Exception {
+	public static void sendLogFiles(final File dir, final String myURL) throws Exception {
 		File[] fs = dir.listFiles();
 		for(int i = 0; i < fs.length; i++) {
 			if(fs[i].isDirectory()) {
 				try {
-					showNewFile(fs[i], myURL);
+					sendLogFiles(fs[i], myURL);
 				} catch (Exception e) {
 				}
 			}
