@@ -209,14 +209,6 @@ public class updateActivity extends Activity {
 		  }
     }
 
-    /**
-     * Returns the text before the last ".", so "1.2.3" gives "1.2". A version with no "." makes
-     * lastIndexOf return -1, and substring then throws StringIndexOutOfBoundsException.
-     */
-    public String trimLastPart(String version){
-    	return version.substring(0, version.lastIndexOf("."));
-    }
-   
 
 	/**
 	 * 复制解压资源文件包
